@@ -146,6 +146,18 @@ public class ALChoice extends ALComponent
     return reg;
   }
   
+  /**
+   * Resets the items to their defaults; the dropdown shows the selected item.
+   */
+  public void resetToDefault()
+  {
+    if (group != null) group.clearSelection();
+    for (int i = 0; i < bools.length; i++) {
+      bools[i].resetToDefault();
+      if (list != null && bools[i].isSelected()) list.setSelectedIndex(i);
+    }
+  }
+
   public Insets getInsets()
   {
     // Left padding only when the etched frame is drawn.

@@ -98,6 +98,8 @@ public AnalysisInstanceActivator (AppLabFactoryImpl factory)
 {
 	this.factory = factory;
     _log = new Log();
+    defaultPath = ConfigServer.get("DEFAULTPATH");
+    workingPath = ConfigServer.get("WORKINGPATH" );
 }
 
 protected void getPropertiesFromService ()
