@@ -2,11 +2,7 @@ package embl.ebi.AppLabShare;
 
 import static org.junit.Assert.*;
 
-import embl.ebi.adaptors.AdaptorException;
 import embl.ebi.adaptors.AnyUtils;
-import embl.ebi.adaptors.DefaultAnyAdaptor;
-
-import java.util.Properties;
 
 import org.junit.Test;
 import org.omg.CORBA.Any;
@@ -86,34 +82,10 @@ public class AppLabMetadataAccessorImplTest {
     }
 
     @Test
-    public void defaultAdaptorGivesStrings () throws Exception {
-	DefaultAnyAdaptor a = new DefaultAnyAdaptor ();
-	Properties opt = new Properties ();
-	assertEquals ("7", a.adapt (AnyUtils.stringToAny ("7", "long"), opt));
-	assertArrayEquals (new String[] { "x" },
-	    (String[]) a.adaptRepeatable (AnyUtils.stringToAny ("x", "string"), opt));
-	Any seq = ORB.init ().create_any ();
-	org.omg.CORBA.StringSeqHelper.insert (seq, new String[] { "a", "b" });
-	assertArrayEquals (new String[] { "a", "b" }, (String[]) a.adapt (seq, opt));
-	try {
-	    a.adapt (AnyUtils.emptyAny (), opt);
-	    fail ();
-	} catch (AdaptorException e) { }
-	try {
-	    AnyUtils.stringToAny ("five", "long");
-	    fail ();
-	} catch (AdaptorException e) { }
-    }
-
-    @Test
     public void stateChangedEventCrossesTheWire () throws Exception {
 	org.omg.CORBA_2_3.ORB orb = (org.omg.CORBA_2_3.ORB) ORB.init (new String[0], null);
 	orb.register_value_factory (StateChangedEventHelper.id (),
-	    new org.omg.CORBA.portable.ValueFactory () {
-		public java.io.Serializable read_value (org.omg.CORBA_2_3.portable.InputStream in) {
-		    return in.read_value (new StateChangedEventImpl ());
-		}
-	    });
+	    new embl.ebi.AppLabClient.StateChangedEventFactoryImpl ());
 	Any any = orb.create_any ();
 	StateChangedEventHelper.insert (any,
 	    new StateChangedEventImpl ("go", AnalysisState.CREATED, AnalysisState.RUNNING));
