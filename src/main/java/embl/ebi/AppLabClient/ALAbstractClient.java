@@ -12,6 +12,14 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import org.omg.CORBA.ORB;
+import org.omg.DsLSRAnalysis.AnalysisEventHelper;
+import org.omg.DsLSRAnalysis.AnalysisTypeHelper;
+import org.omg.DsLSRAnalysis.HeartbeatProgressEventHelper;
+import org.omg.DsLSRAnalysis.InputPropertySpecHelper;
+import org.omg.DsLSRAnalysis.OutputPropertySpecHelper;
+import org.omg.DsLSRAnalysis.PercentProgressEventHelper;
+import org.omg.DsLSRAnalysis.StateChangedEventHelper;
+import org.omg.DsLSRAnalysis.StepProgressEventHelper;
 
 //
 // Common features shared by AppLab clients
@@ -244,6 +252,21 @@ public abstract class ALAbstractClient implements ALGeneralProperties {
     protected void prgerr (String msg) {
 	if (log != null)
 	    log.prgerr (msg);
+    }
+
+    //
+    // Registers the value factories of the valuetypes with an ORB, each under its repository id
+    //
+    public static void registerValueFactories (ORB orb) {
+	org.omg.CORBA_2_3.ORB orb23 = (org.omg.CORBA_2_3.ORB) orb;
+	orb23.register_value_factory (AnalysisEventHelper.id (), new AnalysisEventFactoryImpl ());
+	orb23.register_value_factory (StateChangedEventHelper.id (), new StateChangedEventFactoryImpl ());
+	orb23.register_value_factory (HeartbeatProgressEventHelper.id (), new HeartbeatProgressEventFactoryImpl ());
+	orb23.register_value_factory (PercentProgressEventHelper.id (), new PercentProgressEventFactoryImpl ());
+	orb23.register_value_factory (StepProgressEventHelper.id (), new StepProgressEventFactoryImpl ());
+	orb23.register_value_factory (AnalysisTypeHelper.id (), new AnalysisTypeFactoryImpl ());
+	orb23.register_value_factory (InputPropertySpecHelper.id (), new InputPropertySpecFactoryImpl ());
+	orb23.register_value_factory (OutputPropertySpecHelper.id (), new OutputPropertySpecFactoryImpl ());
     }
 
     //

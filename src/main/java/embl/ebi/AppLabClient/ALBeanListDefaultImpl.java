@@ -12,15 +12,6 @@ import java.util.Hashtable;
 
 import org.omg.CORBA.ORB;
 import org.omg.CORBA.SystemException;
-import org.omg.CORBA.portable.ValueFactory;
-import org.omg.DsLSRAnalysis.AnalysisEventHelper;
-import org.omg.DsLSRAnalysis.AnalysisTypeHelper;
-import org.omg.DsLSRAnalysis.HeartbeatProgressEventHelper;
-import org.omg.DsLSRAnalysis.InputPropertySpecHelper;
-import org.omg.DsLSRAnalysis.OutputPropertySpecHelper;
-import org.omg.DsLSRAnalysis.PercentProgressEventHelper;
-import org.omg.DsLSRAnalysis.StateChangedEventHelper;
-import org.omg.DsLSRAnalysis.StepProgressEventHelper;
 import org.omg.PortableServer.POAHelper;
 
 /**
@@ -119,16 +110,7 @@ public class ALBeanListDefaultImpl extends ALAbstractClient implements ALBeanLis
     try {
       if (orb == null) {
         ORB o = ORB.init(new String[0], null);
-        String[] ids = { AnalysisEventHelper.id(), StateChangedEventHelper.id(),
-                         PercentProgressEventHelper.id(), StepProgressEventHelper.id(),
-                         HeartbeatProgressEventHelper.id(), AnalysisTypeHelper.id(),
-                         InputPropertySpecHelper.id(), OutputPropertySpecHelper.id() };
-        ValueFactory[] factories = { new AnalysisEventFactoryImpl(), new StateChangedEventFactoryImpl(),
-                                     new PercentProgressEventFactoryImpl(), new StepProgressEventFactoryImpl(),
-                                     new HeartbeatProgressEventFactoryImpl(), new AnalysisTypeFactoryImpl(),
-                                     new InputPropertySpecFactoryImpl(), new OutputPropertySpecFactoryImpl() };
-        for (int i = 0; i < ids.length; i++)
-          ((org.omg.CORBA_2_3.ORB)o).register_value_factory(ids[i], factories[i]);
+        registerValueFactories(o);
         POAHelper.narrow(o.resolve_initial_references("RootPOA")).the_POAManager().activate();
         orb = o;
       }

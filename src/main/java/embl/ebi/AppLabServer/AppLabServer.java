@@ -1,13 +1,6 @@
 package embl.ebi.AppLabServer;
 
-import embl.ebi.AppLabClient.AnalysisEventFactoryImpl;
-import embl.ebi.AppLabClient.AnalysisTypeFactoryImpl;
-import embl.ebi.AppLabClient.HeartbeatProgressEventFactoryImpl;
-import embl.ebi.AppLabClient.InputPropertySpecFactoryImpl;
-import embl.ebi.AppLabClient.OutputPropertySpecFactoryImpl;
-import embl.ebi.AppLabClient.PercentProgressEventFactoryImpl;
-import embl.ebi.AppLabClient.StateChangedEventFactoryImpl;
-import embl.ebi.AppLabClient.StepProgressEventFactoryImpl;
+import embl.ebi.AppLabClient.ALAbstractClient;
 import embl.ebi.AppLabShare.AppLabException;
 import embl.ebi.corbatools.NSWrapper;
 import embl.ebi.utils.FileUtils;
@@ -24,14 +17,6 @@ import java.net.URL;
 import java.util.Vector;
 
 import org.omg.CORBA.ORB;
-import org.omg.DsLSRAnalysis.AnalysisEventHelper;
-import org.omg.DsLSRAnalysis.AnalysisTypeHelper;
-import org.omg.DsLSRAnalysis.HeartbeatProgressEventHelper;
-import org.omg.DsLSRAnalysis.InputPropertySpecHelper;
-import org.omg.DsLSRAnalysis.OutputPropertySpecHelper;
-import org.omg.DsLSRAnalysis.PercentProgressEventHelper;
-import org.omg.DsLSRAnalysis.StateChangedEventHelper;
-import org.omg.DsLSRAnalysis.StepProgressEventHelper;
 import org.omg.PortableServer.POA;
 import org.omg.PortableServer.POAHelper;
 
@@ -55,7 +40,7 @@ public class AppLabServer implements ConstServer {
 	    System.setProperty ("javax.rmi.CORBA.UtilClass", "javax.rmi.CORBA.PlainUtilDelegate");
 	try {
 	    orb = ORB.init (args, null);
-	    registerValueFactories ();
+	    ALAbstractClient.registerValueFactories (orb);
 	    rootPOA = POAHelper.narrow (orb.resolve_initial_references ("RootPOA"));
 	    UtilServer.orb = orb;
 	    UtilServer.rootPOA = rootPOA;
@@ -130,20 +115,5 @@ public class AppLabServer implements ConstServer {
 	while ((n = in.read (buf)) != -1) out.write (buf, 0, n);
 	in.close ();
 	return out.toString ("UTF-8");
-    }
-
-    /**
-     * Value factories of the valuetypes the server sends, each under its repository id.
-     */
-    protected void registerValueFactories () {
-	org.omg.CORBA_2_3.ORB orb23 = (org.omg.CORBA_2_3.ORB) orb;
-	orb23.register_value_factory (AnalysisEventHelper.id (), new AnalysisEventFactoryImpl ());
-	orb23.register_value_factory (StateChangedEventHelper.id (), new StateChangedEventFactoryImpl ());
-	orb23.register_value_factory (HeartbeatProgressEventHelper.id (), new HeartbeatProgressEventFactoryImpl ());
-	orb23.register_value_factory (PercentProgressEventHelper.id (), new PercentProgressEventFactoryImpl ());
-	orb23.register_value_factory (StepProgressEventHelper.id (), new StepProgressEventFactoryImpl ());
-	orb23.register_value_factory (AnalysisTypeHelper.id (), new AnalysisTypeFactoryImpl ());
-	orb23.register_value_factory (InputPropertySpecHelper.id (), new InputPropertySpecFactoryImpl ());
-	orb23.register_value_factory (OutputPropertySpecHelper.id (), new OutputPropertySpecFactoryImpl ());
     }
 }

@@ -2,6 +2,8 @@ package embl.ebi.AppLabServer;
 
 import embl.ebi.AppLabShare.ActionDef;
 import embl.ebi.AppLabShare.StateChangedEventImpl;
+import embl.ebi.corbatools.CUniException;
+import embl.ebi.corbatools.ORBUtil;
 import embl.ebi.utils.FileUtils;
 
 import java.util.Enumeration;
@@ -12,6 +14,7 @@ import org.jacorb.events.EventChannelImpl;
 import org.omg.CORBA.Any;
 import org.omg.CosEventChannelAdmin.ProxyPushConsumer;
 import org.omg.DsLSRAnalysis.AnalysisState;
+import org.omg.DsLSRAnalysis.AnalysisStateHelper;
 import org.omg.DsLSRAnalysis.StateChangedEventHelper;
 
 /**
@@ -21,9 +24,6 @@ import org.omg.DsLSRAnalysis.StateChangedEventHelper;
  * launcher properties, with STATE and PREVIOUS_STATE, as environment.
  */
 public class EventManager implements ConstServer {
-
-    static final String[] STATES = { "CREATED", "RUNNING", "COMPLETED",
-				     "TERMINATED_BY_REQUEST", "TERMINATED_BY_ERROR" };
 
     protected String module;
     protected String appName;
@@ -79,10 +79,21 @@ public class EventManager implements ConstServer {
 	    String key = (String) en.nextElement ();
 	    env.addElement (key + "=" + context.getProperty (key));
 	}
-	env.addElement ("STATE=" + STATES[now.value ()]);
-	env.addElement ("PREVIOUS_STATE=" + STATES[previous.value ()]);
+	env.addElement ("STATE=" + name (now));
+	env.addElement ("PREVIOUS_STATE=" + name (previous));
 	String[] envArray = new String[env.size ()];
 	env.copyInto (envArray);
 	UtilServer.execProcess (cmd, envArray);
+    }
+
+    /**
+     * The state's IDL name, e.g. "RUNNING".
+     */
+    static String name (AnalysisState state) {
+	try {
+	    return ORBUtil.enumToString (AnalysisStateHelper.type (), state.value ());
+	} catch (CUniException e) {
+	    return String.valueOf (state.value ());
+	}
     }
 }

@@ -7,10 +7,7 @@ import embl.ebi.AppLab.AppLabFactoryHelper;
 import embl.ebi.AppLab.Credentials;
 import embl.ebi.AppLab.ProgramException;
 import embl.ebi.AppLab.ProjectException;
-import embl.ebi.AppLabClient.AnalysisTypeFactoryImpl;
-import embl.ebi.AppLabClient.InputPropertySpecFactoryImpl;
-import embl.ebi.AppLabClient.OutputPropertySpecFactoryImpl;
-import embl.ebi.AppLabClient.StateChangedEventFactoryImpl;
+import embl.ebi.AppLabClient.ALAbstractClient;
 import embl.ebi.AppLabShare.TimeBaseUtils;
 import embl.ebi.corbatools.AbstractPushConsumerPOA;
 import embl.ebi.corbatools.NSWrapper;
@@ -35,11 +32,8 @@ import org.omg.DsLSRAnalysis.AnalysisInstanceHelper;
 import org.omg.DsLSRAnalysis.AnalysisService;
 import org.omg.DsLSRAnalysis.AnalysisState;
 import org.omg.DsLSRAnalysis.AnalysisType;
-import org.omg.DsLSRAnalysis.AnalysisTypeHelper;
 import org.omg.DsLSRAnalysis.InputPropertySpec;
-import org.omg.DsLSRAnalysis.InputPropertySpecHelper;
 import org.omg.DsLSRAnalysis.NameListHelper;
-import org.omg.DsLSRAnalysis.OutputPropertySpecHelper;
 import org.omg.DsLSRAnalysis.StateChangedEvent;
 import org.omg.DsLSRAnalysis.StateChangedEventHelper;
 
@@ -56,11 +50,7 @@ public class AppLabServerTest {
     public static void connect () throws Exception {
 	String[] args = TestServer.start ();
 	orb = ORB.init (new String[0], null);
-	org.omg.CORBA_2_3.ORB orb23 = (org.omg.CORBA_2_3.ORB) orb;
-	orb23.register_value_factory (AnalysisTypeHelper.id (), new AnalysisTypeFactoryImpl ());
-	orb23.register_value_factory (InputPropertySpecHelper.id (), new InputPropertySpecFactoryImpl ());
-	orb23.register_value_factory (OutputPropertySpecHelper.id (), new OutputPropertySpecFactoryImpl ());
-	orb23.register_value_factory (StateChangedEventHelper.id (), new StateChangedEventFactoryImpl ());
+	ALAbstractClient.registerValueFactories (orb);
 	factory = AppLabFactoryHelper.narrow (NSWrapper.findObject (orb, args));
     }
 
