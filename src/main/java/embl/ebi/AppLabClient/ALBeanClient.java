@@ -72,8 +72,8 @@ public class ALBeanClient extends ALAbstractClient implements ALBeanWithGUI
   /** Application states (see ALBeanAppState.convertAnalysisState) as shown in the status line. */
   protected static final String[] STATES = { "unknown", "created", "running", "completed",
                                              "terminated by request", "terminated by error" };
-  /** The properties read from the command line; each has a setter (see setProperty). */
-  protected static final String[] PROPS = { PROP_MODULE, PROP_APP_NAME, PROP_METADATA_XMLFILE,
+  /** The properties read from the command line and propertyChange (see setProperty). */
+  protected static final String[] PROPS = { PROP_MODULE, PROP_APP_NAME, PROP_METADATA_XMLFILE, PROP_METADATA_XML,
     PROP_SELF_EXECUTABLE, PROP_IGNORE_RUNNING_EVENTS, PROP_RESULT_FILTER, PROP_WAIT_CAN_BE_USED,
     PROP_PULL_INTERVAL, PROP_CHAINED_INPUT_NAME, PROP_CHAINED_OUTPUT_NAME };
 
@@ -81,11 +81,11 @@ public class ALBeanClient extends ALAbstractClient implements ALBeanWithGUI
   protected AnalysisService service = null;
   protected AppLabMetadataAccessor accessor = null;
 
-  protected String moduleName, appName, xmlFile, resultFilter, chainedInputName, chainedOutputName;
+  protected String moduleName, appName, xmlFile, xml, resultFilter, chainedInputName, chainedOutputName;
   protected boolean selfExecutable = false, ignoreRunningEvents = false, waitCanBeUsed = true;
   protected long pullInterval = 1000;
 
-  /** inputs given by setInput: name -> value */
+  /** inputs given by setInput that the form has no field for (all while there is no form): name -> value */
   protected Hashtable inputs = new Hashtable();
   /** execution id -> AnalysisInstance, and execution id -> its push consumer */
   protected Hashtable jobs = new Hashtable(), consumers = new Hashtable();
@@ -142,6 +142,7 @@ public class ALBeanClient extends ALAbstractClient implements ALBeanWithGUI
     if (name.equals(PROP_MODULE)) setModuleName(val);
     else if (name.equals(PROP_APP_NAME)) setAppName(val);
     else if (name.equals(PROP_METADATA_XMLFILE)) setMetadataXMLFile(val);
+    else if (name.equals(PROP_METADATA_XML)) { xml = val; accessor = null; }
     else if (name.equals(PROP_SELF_EXECUTABLE)) setSelfExecutable(Config.getBoolFromString(val));
     else if (name.equals(PROP_IGNORE_RUNNING_EVENTS)) setIgnoreRunningEvents(Config.getBoolFromString(val));
     else if (name.equals(PROP_RESULT_FILTER)) setResultFilter(val);
@@ -241,14 +242,14 @@ public class ALBeanClient extends ALAbstractClient implements ALBeanWithGUI
   }
 
   /**
-   * The metadata of the file given by xmlfile, or else the server's.
+   * The metadata given by xml, or else of the file given by xmlfile, or else the server's.
    */
   public AppLabMetadataAccessor getMetadataAccessor() throws AppLabException
   {
     if (accessor == null) {
-      String xml;
+      String xml = this.xml;
       try {
-        xml = (xmlFile != null ? new String(FileUtils.getBinaryFile(xmlFile)) : service().describe());
+        if (xml == null) xml = (xmlFile != null ? new String(FileUtils.getBinaryFile(xmlFile)) : service().describe());
       } catch (AppLabException e) {
         throw e;
       } catch (Exception e) {
@@ -260,18 +261,19 @@ public class ALBeanClient extends ALAbstractClient implements ALBeanWithGUI
   }
 
   //
-  // Inputs; while the window exists, they show in its form too
+  // Inputs; while the window exists, its form holds those it has a field for
   //
   public void setInput(String id, Object value) throws AppLabException
   {
-    inputs.put(id, value);
     if (form != null) {
       try {
         form.insertData(id, value);
+        return;
       } catch (AppLabException e) {
         // not in the form (e.g. a hidden parameter): it is sent as it is
       }
     }
+    inputs.put(id, value);
   }
 
   public void setInputs(Hashtable values) throws MultipleAppLabException
@@ -288,9 +290,15 @@ public class ALBeanClient extends ALAbstractClient implements ALBeanWithGUI
     if (errors.size() > 0) throw new MultipleAppLabException("Some inputs were not set.", errors);
   }
 
+  /**
+   * Forgets the input, or sets its field of the form back to its default.
+   */
   public void removeInput(String id)
   {
     inputs.remove(id);
+    if (form != null) {
+      try { form.theLayout.dataComponent(id).resetToDefault(); } catch (AppLabException e) { /* not in the form */ }
+    }
   }
 
   /**
@@ -311,8 +319,8 @@ public class ALBeanClient extends ALAbstractClient implements ALBeanWithGUI
   }
 
   /**
-   * Creates an analysis instance with the user, the project, the form's values, the inputs
-   * set so far and the given ones (in this order, a later value replacing an earlier one),
+   * Creates an analysis instance with the user, the project, the form's values, the other
+   * inputs set so far and the given ones (in this order, a later value replacing an earlier one),
    * listens to its events and runs it. Returns the execution id.
    */
   public String execute(Hashtable given) throws MultipleAppLabException
@@ -478,7 +486,7 @@ public class ALBeanClient extends ALAbstractClient implements ALBeanWithGUI
 
   /**
    * Called for each event of an execution: updates the status line; when the execution has
-   * ended, shows its results and passes the chained output on.
+   * ended, shows its results and, when it completed, passes the chained output on.
    */
   protected void onAppChange(BBAppState state, String executionId)
   {
@@ -496,7 +504,7 @@ public class ALBeanClient extends ALAbstractClient implements ALBeanWithGUI
       showResults();
     }
     for (int i = 0; i < results.length; i++)
-      if (results[i].getName().equals(chainedOutputName)) passOn(results[i]);
+      if (state.currentState == 3 && results[i].getName().equals(chainedOutputName)) passOn(results[i]);
   }
 
   /**
@@ -595,9 +603,12 @@ public class ALBeanClient extends ALAbstractClient implements ALBeanWithGUI
     Component top;
     try {
       form = new ALDefaultPanel(getMetadataAccessor());
-      for (Enumeration en = inputs.keys(); en.hasMoreElements(); ) {
-        String id = (String)en.nextElement();
-        try { form.insertData(id, inputs.get(id)); } catch (AppLabException e) { /* not in the form */ }
+      Object[] ids = inputs.keySet().toArray();
+      for (int i = 0; i < ids.length; i++) {
+        try {
+          form.insertData((String)ids[i], inputs.get(ids[i]));
+          inputs.remove(ids[i]);
+        } catch (AppLabException e) { /* not in the form */ }
       }
       top = form;
     } catch (AppLabException e) {

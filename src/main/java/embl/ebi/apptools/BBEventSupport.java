@@ -23,19 +23,15 @@ public class BBEventSupport {
     }
 
     /**
-     * Each event gets a thread of its own, which tells the listeners registered at the time of
-     * the call, in the order they registered.
+     * Tells the listeners registered at the time of the call, in the order they registered, in
+     * the calling thread.
      */
-    public void fireBBAppChange (final BBAppState state, final BBEventIdentity id) {
-	final Object[] targets;
+    public void fireBBAppChange (BBAppState state, BBEventIdentity id) {
+	Object[] targets;
 	synchronized (listeners) {
 	    targets = listeners.toArray();
 	}
-	new Thread() {
-	    public void run() {
-		for (int i = 0; i < targets.length; i++)
-		    ((BBAppChangeListener)targets[i]).appChanged (source, state, id);
-	    }
-	}.start();
+	for (int i = 0; i < targets.length; i++)
+	    ((BBAppChangeListener)targets[i]).appChanged (source, state, id);
     }
 }

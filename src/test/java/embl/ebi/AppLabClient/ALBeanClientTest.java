@@ -79,11 +79,52 @@ public class ALBeanClientTest {
 	bean.waitForCompletion (id);
 	assertEquals (3, bean.getStatus (id).currentState);
 	assertEquals ("pear\nfig\napple\n", bean.getResult (id, "sorted").getData ().getRawData ());
+	// each event has its own thread, so the two may come in either order
 	synchronized (states) {
-	    for (int i = 0; i < 100 && ! states.contains (new Integer (3)); i++) states.wait (100);
+	    for (int i = 0; i < 100 && ! (states.contains (new Integer (2)) && states.contains (new Integer (3))); i++)
+		states.wait (100);
 	}
 	assertTrue (states.toString (), states.contains (new Integer (2)));
 	assertTrue (states.toString (), states.contains (new Integer (3)));
+    }
+
+    static String run (ALBeanClient bean) throws Exception {
+	String id = bean.execute ();
+	bean.waitForCompletion (id);
+	return (String) bean.getResult (id, "sorted").getData ().getRawData ();
+    }
+
+    @Test
+    public void theFormHoldsTheInputsItHasAFieldFor () throws Exception {
+	ALBeanClient bean = new ALBeanClient (with (new String[] {"module", "text", "appName", "sort"}), null, null);
+	bean.setInput ("reverse", "true");
+	bean.getGUI ();
+	bean.setInput ("infile_direct_data", "pear\napple\nfig\n");
+	bean.form.insertData ("reverse", "false");	// unticked in the window
+	assertEquals ("apple\nfig\npear\n", run (bean));
+	bean.setInput ("reverse", "true");
+	bean.removeInput ("reverse");
+	assertEquals ("false", bean.form.extractData ("reverse"));
+	assertTrue (bean.inputs.toString (), bean.inputs.isEmpty ());
+    }
+
+    @Test
+    public void chainedBeanGetsTheOutputOfACompletedRunOnly () throws Exception {
+	ALBeanClient first = new ALBeanClient (with (new String[] {"module", "text", "appName", "sort",
+								   "chainedOutputName", "sorted"}), null, null);
+	ALBeanClient next = new ALBeanClient (with (new String[] {"chainedInputName", "infile_direct_data"}), null, null);
+	first.addBBDataAvailableListener (next);
+	first.setInput ("infile_direct_data", "b\na\n");
+	String id = first.execute ();
+	first.waitForCompletion (id);
+	for (int i = 0; i < 100 && next.inputs.isEmpty (); i++) Thread.sleep (100);
+	assertEquals ("a\nb\n", next.inputs.get ("infile_direct_data"));
+
+	next.removeInputs ();
+	BBAppState stopped = new BBAppState ();
+	stopped.currentState = 4;
+	first.onAppChange (stopped, id);
+	assertTrue (next.inputs.toString (), next.inputs.isEmpty ());
     }
 
     @Test

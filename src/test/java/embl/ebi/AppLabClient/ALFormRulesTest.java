@@ -2,7 +2,6 @@ package embl.ebi.AppLabClient;
 
 import static org.junit.Assert.*;
 
-import embl.ebi.AppLabShare.AppLabMetadataAccessorImpl;
 import embl.ebi.AppLabShare.StateChangedEventImpl;
 import embl.ebi.AppLabShare.PercentProgressEventImpl;
 import embl.ebi.apptools.BBAppState;
@@ -52,7 +51,8 @@ public class ALFormRulesTest {
     @BeforeClass
     public static void buildForm () throws Exception {
 	System.setProperty ("java.awt.headless", "true");
-	form = new ALLayout (new AppLabMetadataAccessorImpl (XML));
+	// the metadata given to the bean as its xml property
+	form = new ALLayout (new ALBeanClient (new String[] {"xml", XML}, null, null).getMetadataAccessor ());
     }
 
     static ALComponent component (String name) throws Exception {
