@@ -603,13 +603,9 @@ public class ALBeanClient extends ALAbstractClient implements ALBeanWithGUI
     Component top;
     try {
       form = new ALDefaultPanel(getMetadataAccessor());
+      // each input set so far goes into its field, or stays in inputs
       Object[] ids = inputs.keySet().toArray();
-      for (int i = 0; i < ids.length; i++) {
-        try {
-          form.insertData((String)ids[i], inputs.get(ids[i]));
-          inputs.remove(ids[i]);
-        } catch (AppLabException e) { /* not in the form */ }
-      }
+      for (int i = 0; i < ids.length; i++) setInput((String)ids[i], inputs.remove(ids[i]));
       top = form;
     } catch (AppLabException e) {
       top = new JMultiLineLabel(e.getMessage());

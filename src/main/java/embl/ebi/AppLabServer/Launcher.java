@@ -5,7 +5,6 @@ import embl.ebi.AppLabShare.PropertiesBag;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
-import java.util.Enumeration;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Vector;
@@ -97,11 +96,7 @@ public class Launcher implements ConstLauncher {
 	ProcessBuilder pb = new ProcessBuilder (new String[] { launcherName });
 	Map env = pb.environment ();
 	env.clear ();
-	Enumeration en = props.propertyNames ();
-	while (en.hasMoreElements ()) {
-	    String key = (String) en.nextElement ();
-	    env.put (key, props.getProperty (key));
-	}
+	UtilServer.putAll (env, props);
 	pb.redirectOutput (ProcessBuilder.Redirect.INHERIT);
 	pb.redirectError (ProcessBuilder.Redirect.INHERIT);
 	Process p;

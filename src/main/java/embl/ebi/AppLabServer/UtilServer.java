@@ -51,6 +51,17 @@ public class UtilServer implements ConstServer {
     }
 
     /**
+     * Puts every property of props (its defaults too) into a process environment.
+     */
+    static void putAll (Map env, Properties props) {
+	Enumeration en = props.propertyNames ();
+	while (en.hasMoreElements ()) {
+	    String key = (String) en.nextElement ();
+	    env.put (key, props.getProperty (key));
+	}
+    }
+
+    /**
      * Runs program (relative names are found in DEFAULTPATH) with args and env added to the
      * server's environment, and returns the KEY=VALUE lines it prints.
      */
@@ -60,12 +71,7 @@ public class UtilServer implements ConstServer {
 	cmd[0] = FileUtils.resolvePath (program, ConfigServer.get ("DEFAULTPATH"));
 	System.arraycopy (args, 0, cmd, 1, args.length);
 	ProcessBuilder pb = new ProcessBuilder (cmd);
-	Map penv = pb.environment ();
-	Enumeration en = env.propertyNames ();
-	while (en.hasMoreElements ()) {
-	    String key = (String) en.nextElement ();
-	    penv.put (key, env.getProperty (key));
-	}
+	putAll (pb.environment (), env);
 	pb.redirectError (ProcessBuilder.Redirect.INHERIT);
 	Process p = pb.start ();
 	p.getOutputStream ().close ();
