@@ -85,9 +85,9 @@ public class ALChoice extends ALComponent
       ALBool bool;
       if (radioType) {
         bool = new ALBool(cpd.bools[idx], new JRadioButton());
-        // The action command carries idx as text so the item listener can turn it back into a
-        // dropdown index.
-        bool.getSelectable().setActionCommand(idx+"");
+        // The action command carries the item's place among the shown items as text, so the item
+        // listener can turn it back into a dropdown index.
+        bool.getSelectable().setActionCommand(v.size()+"");
         group.add(bool.getSelectable());
         if (dropdown) {
           list.addItem(bool.getPrompt());

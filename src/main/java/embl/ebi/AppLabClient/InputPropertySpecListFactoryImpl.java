@@ -20,8 +20,8 @@ public class InputPropertySpecListFactoryImpl
     }
     ArrayList elements = new ArrayList();
     for ( int i=0; i < size; i++ ) {
-			java.io.Serializable element = null;
-			elements.add( in.read_value( element ) );
+			java.io.Serializable element = in.read_value();
+			elements.add( element );
 		}
     // If any element is not an InputPropertySpecImpl, toArray throws ArrayStoreException.
     java.io.Serializable[] newOne = new InputPropertySpecImpl[ elements.size() ];

@@ -150,20 +150,20 @@ PropertiesBag generalOptions = prepareAnalysisInstance (uniqueID, input);
      *  This is the main method that is called when servant logically 'wakes up'.
      *  The main role is to restore all properties initialised during the instance creation
      *  and restore it in this class. This ensures that all instance methods called later
-     *  will be working on correct values. If no analysis service is known yet,
-     *  it is obtained from the factory first.
+     *  will be working on correct values. An activator made with the factory
+     *  first obtains from it the analysis service that the object id names.
      */ 
 public Servant incarnate (byte[] objectId, POA adapter) throws ForwardRequest
 {
     String module  = decomposeObjectId (objectId, MODULE_NAME);
     String appName = decomposeObjectId (objectId, APP_NAME);
     String uniqueID =  decomposeObjectId (objectId, UNIQUE_ID);
-    if (service != null) {
+    if (factory == null) {
        return reCreateAnalysisInstance (uniqueID, appName, module);
 	} else {
 		// The service is looked up with empty credentials because a reawakened servant has no
-		// client context. A ProgramException still yields a servant built from the raw id, while
-		// other failures become CORBA system exceptions.
+		// client context. A ProgramException still yields a servant built from the raw id, CORBA
+		// system exceptions of the rebuild pass on, and other failures become OBJECT_NOT_EXIST.
 		Credentials creds = new Credentials("", "".getBytes(), "0");
 		try  {
 			service = (AppLabAnalysisService) factory.get_analysis_service(creds, module, appName);
@@ -173,6 +173,8 @@ public Servant incarnate (byte[] objectId, POA adapter) throws ForwardRequest
 			return new AnalysisInstanceImpl(objectId);
 		} catch (AuthException ex) {
 			throw new NO_PERMISSION (ex.getMessage());
+		} catch (SystemException ex) {
+			throw ex;
 		} catch (Exception ex) {
 			throw new OBJECT_NOT_EXIST(ex.getMessage());
 		}
@@ -473,7 +475,7 @@ int moduleNameLength = _app.module.length() + 1;
 						(new StringBuffer("APPLABPROJECT=")).append(project).toString(),
 						(new StringBuffer("APPNAME=")).append(_app.appName).toString(),
 						(new StringBuffer("APPID=")).append(uniqueID).toString(),
-						(new StringBuffer("FULLDATAPATH=")).append(workingPath).toString(),
+						(new StringBuffer("FULLDATAPATH=")).append(UtilServer.workingPath (user, project)).toString(),
 						"EVALUATION_LEVEL=PROGRAM"
 			};
 

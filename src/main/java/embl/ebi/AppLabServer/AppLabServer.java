@@ -54,7 +54,7 @@ public class AppLabServer implements ConstServer {
 
 	String[] nsArgs = new String[] { "-NS" + ConfigServer.get ("NSLOCMODE"), ConfigServer.get ("NSLOC") };
 	try {
-	    // one activator a program: it keeps the service it first fetches
+	    // one activator a program: it fetches the service that each object id names
 	    for (int i = 0; i < services.size (); i++)
 		((AppLabAnalysisService) services.elementAt (i)).instancePOA
 		    .set_servant_manager (new AnalysisInstanceActivator (factory));

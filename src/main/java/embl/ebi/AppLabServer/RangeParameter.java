@@ -59,8 +59,8 @@ public class RangeParameter extends StdParameter
 			curr = ALUtils.toDouble(currStr);
 		}
 
-		// Bounds are enforced only when idx is 0 or more.
-		if ( ! fromDflt && idx > -1 )
+		// Bounds are enforced on every given value, single- or multi-valued.
+		if ( ! fromDflt )
 		{
 			// minimum exists?
 			if ( checkMinimum )

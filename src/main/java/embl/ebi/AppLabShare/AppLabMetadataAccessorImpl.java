@@ -343,6 +343,8 @@ public class AppLabMetadataAccessorImpl extends XMLHandler implements AppLabMeta
     paramStack = new Stack();
     pcdataStack = new Stack();
     conditions = new Vector();
+    inputs = new Vector();
+    outputs = new Vector();
   }
 
   /**
@@ -496,8 +498,8 @@ public class AppLabMetadataAccessorImpl extends XMLHandler implements AppLabMeta
     
 
     // The bag pushed here collects options not claimed by a deeper bag and is added to the
-    // analysis when the extension ends. The Vector pushed onto paramStack is never popped, so
-    // paramStack stays non-empty for the rest of the document.
+    // analysis when the extension ends. The Vector pushed onto paramStack is popped there too, so
+    // the inputs that follow the extension get their own defaults.
     if(tt.is(EXT_PATH)) {
       paramStack.push(new Vector());
       optionStack.push(new PropertiesBag());
@@ -833,6 +835,7 @@ public class AppLabMetadataAccessorImpl extends XMLHandler implements AppLabMeta
     }
     else if(tt.is(EXT_PATH)) {
       analysis.add((PropertiesBag) optionStack.pop());
+      paramStack.pop();
     }
     else if(tt.is(EVENT_PATH)) {
       event.actions = new ActionDef[actions.size()];

@@ -40,7 +40,7 @@ public class ALFormRulesTest {
 	+ "<list type='full'><list_item value='12/25' shown_as='Christmas'/><list_item value='01/01'/></list>"
 	+ "</standard></parameter>"
 	+ "<parameter><base name='speed'><prompt>Speed</prompt></base><choice radiotype='one' dropdown='true'>"
-	+ "<base name='fast'><prompt>Fast</prompt></base>"
+	+ "<base name='auto'><option name='nodisplay'/></base><base name='fast'><prompt>Fast</prompt></base>"
 	+ "<base name='slow'><prompt>Slow</prompt><default>true</default></base></choice></parameter>"
 	+ "<parameter><base name='seq'/><data iotype='stdin' ioformat='both'/></parameter>"
 	+ "<event><action type='execute' file='x'/></event>"

@@ -208,6 +208,14 @@ public class AppLabServerTest {
 	// the output file name is made up: out<unique id>
 	assertTrue (((String) run (ai).get ("printed")).startsWith (UtilServer.workingPath ("unknown", "default") + "/out"));
 	assertEquals (AnalysisState.COMPLETED, ai.get_state ());
+	// the factory's activator rebuilds each id as its own program: sort wants its input
+	AnalysisInstanceActivator activator = new AnalysisInstanceActivator (TestServer.server.factory);
+	activator.incarnate ("test::echo::43".getBytes (), null);
+	try {
+	    activator.incarnate ("text::sort::44".getBytes (), null);
+	    fail ();
+	} catch (org.omg.CORBA.BAD_PARAM e) {
+	}
     }
 
     @Test

@@ -63,6 +63,7 @@ public class AppLabMetadataAccessorImplTest {
 	assertEquals (5, in[1].default_value.extract_long ());
 	assertEquals ("sequence<long>", AnyUtils.typeOfAny (in[1].possible_values));
 	assertEquals ("1, 2", AnyUtils.anyToString (in[1].possible_values));
+	assertEquals ("after", in[2].default_value.extract_string ());
 	assertEquals (TCKind.tk_string, md.output_metadata ()[0].type.kind ());
     }
 
@@ -79,13 +80,16 @@ public class AppLabMetadataAccessorImplTest {
 	    md.getEventDef ();
 	    fail ();
 	} catch (AppLabException e) { }
+	try {
+	    new AppLabMetadataAccessorImpl ("<DsLSRAnalysis/>").getAnalysisDef ();
+	    fail ();
+	} catch (AppLabException e) { }
     }
 
     @Test
     public void stateChangedEventCrossesTheWire () throws Exception {
 	org.omg.CORBA_2_3.ORB orb = (org.omg.CORBA_2_3.ORB) ORB.init (new String[0], null);
-	orb.register_value_factory (StateChangedEventHelper.id (),
-	    new embl.ebi.AppLabClient.StateChangedEventFactoryImpl ());
+	embl.ebi.AppLabClient.ALAbstractClient.registerValueFactories (orb);
 	Any any = orb.create_any ();
 	StateChangedEventHelper.insert (any,
 	    new StateChangedEventImpl ("go", AnalysisState.CREATED, AnalysisState.RUNNING));
@@ -94,6 +98,15 @@ public class AppLabMetadataAccessorImplTest {
 	Any back = os.create_input_stream ().read_any ();
 	assertEquals ("[StateChangedEvent] CREATED --> RUNNING\tgo",
 	    StateChangedEventHelper.extract (back).toString ());
+	// a sequence of input specs, read back through its list factory
+	InputPropertySpec[] in =
+	    new AppLabMetadataAccessorImpl (getClass ().getResource ("/metadata-test.xml")).input_metadata ();
+	org.omg.CORBA_2_3.portable.OutputStream vs = (org.omg.CORBA_2_3.portable.OutputStream) orb.create_output_stream ();
+	vs.write_ulong (in.length);
+	for (int i = 0; i < in.length; i++) vs.write_value (in[i]);
+	Object[] specs = (Object[]) new embl.ebi.AppLabClient.InputPropertySpecListFactoryImpl ()
+	    .read_value ((org.omg.CORBA_2_3.portable.InputStream) vs.create_input_stream ());
+	assertEquals ("late", ((InputPropertySpec) specs[2]).name);
 	orb.shutdown (true);
     }
 }
