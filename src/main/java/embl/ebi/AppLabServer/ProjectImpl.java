@@ -85,24 +85,24 @@ public class ProjectImpl extends ProjectPOA implements ConstServer
 
 	/* static ones */
 	/**
-	 *	Executes projectile. The parameters are:
+	 *	Executes the project file script. The parameters are:
 	 *	- action as first parameter,
 	 *	- user.
 	 *
 	 *	@param action action string
 	 *	@param user user name
-	 *	@see #execProjectile(String, String[], String)
+	 *	@see #execProjectFile(String, String[], String)
 	 */
-	public static Properties execProjectile(String action, String user) 
+	public static Properties execProjectFile(String action, String user) 
 		throws ProjectException
 	{
 		// Every overload delegates to the four-argument form. This one sends no arguments and no
 		// extra environment.
-		return execProjectile(action, new String[0], new Properties(), user);
+		return execProjectFile(action, new String[0], new Properties(), user);
 	}
 
 	/**
-	 *	Executes projectile. The parameters are:
+	 *	Executes the project file script. The parameters are:
 	 *	- action as first parameter,
 	 *	- user
 	 *	- projID
@@ -110,9 +110,9 @@ public class ProjectImpl extends ProjectPOA implements ConstServer
 	 *	@param action action string
 	 *	@param user user name
 	 *	@param projID project id
-	 *	@see #execProjectile(String, String)
+	 *	@see #execProjectFile(String, String)
 	 */
-	public static Properties execProjectile(String action, String user, String projID) 
+	public static Properties execProjectFile(String action, String user, String projID) 
 		throws ProjectException
 	{
 		// The project id reaches the script only as the APPLABPROJECT environment variable. A null
@@ -120,11 +120,11 @@ public class ProjectImpl extends ProjectPOA implements ConstServer
 		Properties addProp = new Properties();
 		addProp.put("APPLABPROJECT", projID);
 
-		return execProjectile(action, new String[0], addProp, user);
+		return execProjectFile(action, new String[0], addProp, user);
 	}
 
 	/**
-	 *	Executes projectile. The parameters are:
+	 *	Executes the project file script. The parameters are:
 	 *	- action as first parameter,
 	 *	- command line,
 	 *	- user.
@@ -132,16 +132,16 @@ public class ProjectImpl extends ProjectPOA implements ConstServer
 	 *	@param action action string
 	 *	@param cmdline command line arguments
 	 *	@param user user name
-	 *	@see #execProjectile(String, String)
+	 *	@see #execProjectFile(String, String)
 	 */
-	public static Properties execProjectile(String action, String[] cmdline, String user) 
+	public static Properties execProjectFile(String action, String[] cmdline, String user) 
 		throws ProjectException
 	{
-		return execProjectile(action, cmdline, new Properties(), user);
+		return execProjectFile(action, cmdline, new Properties(), user);
 	}
 
 	/**
-	 *	Executes projectile. The parameters are:
+	 *	Executes the project file script. The parameters are:
 	 *	- action as first parameter,
 	 *	- command line,
 	 *	- additional environment,
@@ -152,12 +152,12 @@ public class ProjectImpl extends ProjectPOA implements ConstServer
 	 *	@param addEnv additional environment variables
 	 *	@param user user name
 	 */
-	public static Properties execProjectile(String action, String[] cmdline, Properties addEnv, String user) 
+	public static Properties execProjectFile(String action, String[] cmdline, Properties addEnv, String user) 
 		throws ProjectException
 	{
 		Log log = new Log("Project management");
 		log.setUser(user);
-		log.msg("Projectile requested: " + action);
+		log.msg("Project file requested: " + action);
 		// write ConfigServer.allProperties() as environment
 		Properties envProp = ConfigServer.allProperties();
 		envProp.put("APPLABUSER", user);

@@ -219,19 +219,19 @@ public class AppLabServerTest {
     }
 
     @Test
-    public void execProjectileRunsTheProjectScript () throws Exception {
-	Properties p = ProjectImpl.execProjectile ("create", "tester", "p1");
+    public void execProjectFileRunsTheProjectScript () throws Exception {
+	Properties p = ProjectImpl.execProjectFile ("create", "tester", "p1");
 	assertEquals ("0", p.getProperty ("_APPLAB_EXIT_CODE"));
 	assertTrue (new File (UtilServer.workingPath ("tester", "p1")).isDirectory ());
 	try {
-	    ProjectImpl.execProjectile ("rename", "tester");
+	    ProjectImpl.execProjectFile ("rename", "tester");
 	    fail ();
 	} catch (ProjectException e) {
 	    assertEquals ("An error occured when dealing with projects.\nUnknown action rename.", e.getMessage ());
 	}
 	System.setProperty ("PROJECTFILE", "/bin/true");
 	try {
-	    ProjectImpl.execProjectile ("create", "tester");
+	    ProjectImpl.execProjectFile ("create", "tester");
 	    fail ();
 	} catch (ProjectException e) {
 	    assertEquals ("Something is wrong with script /bin/true.", e.getMessage ());
