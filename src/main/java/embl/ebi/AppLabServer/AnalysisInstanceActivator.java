@@ -135,9 +135,7 @@ PropertiesBag generalOptions = prepareAnalysisInstance (uniqueID, input);
 	AnalysisInstanceImpl aInstance = new AnalysisInstanceImpl (service, generalOptions);
 
 	try {
-		org.omg.CORBA.Object servantObject =
-			POAServer.activateObject (aInstance, composeObjectId(uniqueID), adapter);
-		return servantObject;
+		return POAServer.activateObject (aInstance, composeObjectId(uniqueID), adapter);
 	} catch (GException e) {
 		// The activation failure is reported with an empty PropertyException list.
 		throw new MultipleExceptions(e.getMessage(), new PropertyException[0]);
@@ -166,7 +164,7 @@ public Servant incarnate (byte[] objectId, POA adapter) throws ForwardRequest
 		// system exceptions of the rebuild pass on, and other failures become OBJECT_NOT_EXIST.
 		Credentials creds = new Credentials("", "".getBytes(), "0");
 		try  {
-			service = (AppLabAnalysisService) factory.get_analysis_service(creds, module, appName);
+			service = factory.get_analysis_service(creds, module, appName);
 			getPropertiesFromService();
 			return reCreateAnalysisInstance(uniqueID, appName, module);
 		} catch (ProgramException ex) {
@@ -454,7 +452,7 @@ int moduleNameLength = _app.module.length() + 1;
 	// Evaluate analysis under supplied condition, and 
     // fill exception vector for any failure detected.
 	for (int i=0; i < _event.conds.length; i++){
-		CondDef cond = (CondDef) _event.conds[i];
+		CondDef cond = _event.conds[i];
 		// boolexp and regexp conditions are only logged, and only "evaluator" conditions can
 		// reject the input.
 		if (cond.exists("boolexp")) 
@@ -532,7 +530,7 @@ int moduleNameLength = _app.module.length() + 1;
 }
 
 
-protected java.lang.Object convertSpecialFromAny (ParamDef paramDef, Property input)
+protected Object convertSpecialFromAny (ParamDef paramDef, Property input)
 	throws AppLabException
 {
 TypeCode tc = input.property_value.type();
@@ -614,7 +612,7 @@ boolean    strictCheck = ConfigServer.getBool("STRICT_CHECK", propertyNamePath, 
 				_log.error((new StringBuffer("["))
                                 .append(input[i].property_name).append("] ").append(msg).toString());
 				singlex.addElement(new SingleParamException(paramDef.id, msg));
-			} catch (org.omg.CORBA.SystemException e) {
+			} catch (SystemException e) {
 				String msg = new StringBuffer(
                                     String.valueOf(Parameter.errHeader(paramDef))).append(" (CORBA related problem) ")
 									.append(e.getMessage()).toString();
@@ -716,8 +714,7 @@ String adaptorName = paramDef.get("input_adaptor");
     }
     try {
         Class classOf = loader.loadClass(adaptorName, true);
-        AnyAdaptor adaptor = (AnyAdaptor) classOf.newInstance();
-        return adaptor;
+        return (AnyAdaptor) classOf.newInstance();
     } catch (Exception e) {
         throw new AppLabException((new StringBuffer("Can't load class '"))
                             .append(adaptorName).append("'. ")

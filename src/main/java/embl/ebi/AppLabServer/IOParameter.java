@@ -99,11 +99,11 @@ public class IOParameter extends StdParameter {
     /** 
     The filtered elements are those altering the commandline
     */
-    public boolean conditionFiltered(CondDef condDef, Hashtable values, Object tValue, boolean useDefaults){
-	if (super.conditionFiltered(condDef, values, tValue, useDefaults))
+    public boolean conditionFiltered(CondDef condDef, Hashtable values, Object tValue, boolean fromDflt){
+	if (super.conditionFiltered(condDef, values, tValue, fromDflt))
 	    return true;
 
-	if (useDefaults) // direct just means user's data...
+	if (fromDflt) // direct just means user's data...
 	    return true;
 
 // well actually, we filter them 1) when not using direct data AND job's properties 
@@ -176,7 +176,7 @@ public class IOParameter extends StdParameter {
 		theRealIOFormat = 0;
 		theRealParamId = directDataName;
 
-		options.put("param id", theRealParamId);
+		options.put(PARAM_ID, theRealParamId);
 
 // in this case only default_for_direct param should be considered as using the defaults
 
@@ -188,7 +188,7 @@ public class IOParameter extends StdParameter {
 		    allValues.put(paramDef.id, allValues.get(urlName));
 		    theRealIOFormat = 1;
 		    theRealParamId = urlName;
-		    options.put("param id", theRealParamId);
+		    options.put(PARAM_ID, theRealParamId);
 
 // in this case only default_for_direct param should be considered as using the defaults
 
@@ -246,7 +246,7 @@ public class IOParameter extends StdParameter {
 
 		if (outVals.length == 0 || UUtils.isEmpty(outVals[0])){
 
-		    String fname = "out"+embl.ebi.utils.UUtils.unique()
+		    String fname = "out"+UUtils.unique()
 			+ (paramDef.exists("extension") ?  ("." + paramDef.get("extension")) : "");
 
 		    if (outVals.length == 0)
@@ -329,8 +329,7 @@ public class IOParameter extends StdParameter {
 			return new String[0];
 		    } // else 
 		} catch (AppLabException aEx){
-		    String _t = errHeader()+aEx.getMessage();
-		    throw new SingleParamException(theRealParamId, _t);
+		    throw new SingleParamException(theRealParamId, errHeader()+aEx.getMessage());
 		} // catch 
 	    } // for 
 	} // else
@@ -442,7 +441,7 @@ public class IOParameter extends StdParameter {
      @throw SingleParamException if there was a validation error in this process
      */
     protected void populateDataObject(Data data, int ioFormat, String value, PropertiesBag options) throws SingleParamException {
-	java.net.URL url;
+	URL url;
 	
 	switch (ioFormat){
 	    
@@ -454,10 +453,10 @@ public class IOParameter extends StdParameter {
 	    // it is a URL or filename
 
 	    try {
-		url = new java.net.URL(value);
+		url = new URL(value);
 		data.setContents(url);
 	    } 
-	    catch(java.net.MalformedURLException mfuEx){
+	    catch(MalformedURLException mfuEx){
 		// will look like a filename here
 		// try to resolve it
 		// if it's a relative filename, resolve it towards the user's directory
