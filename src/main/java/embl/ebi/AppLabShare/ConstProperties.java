@@ -1,7 +1,7 @@
 package embl.ebi.AppLabShare;
 
 /**
- * Shared constants of the metadata (the code uses their values directly).
+ * Marks the classes that read the metadata; it holds no constants of its own.
  */
 public interface ConstProperties {
 }

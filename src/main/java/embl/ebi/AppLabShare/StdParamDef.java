@@ -22,7 +22,6 @@ public class StdParamDef extends ParamDef {
     }
 
     public String format (int indent) {
-	ALUtils.indent (indent);
 	StringBuffer buf = new StringBuffer ();
 
 	buf.append (super.format (indent));
