@@ -195,7 +195,7 @@ public abstract class ALAbstractClient implements ALGeneralProperties {
 
     // the recognised name service location modes
 
-    private static java.util.Hashtable corbaModes = new java.util.Hashtable();
+    private static Hashtable corbaModes = new Hashtable();
 
     static {
 	// The values are only presence markers. Lookups test for non-null.

@@ -38,11 +38,11 @@ public class ALBeanAppState extends BBAppState {
     // analysis states 0..4 map to application states 1..5
     public static int convertAnalysisState (AnalysisState state) {
 	switch (state.value()) {
-	case 0:  return 1;
-	case 1:  return 2;
-	case 2:  return 3;
-	case 3:  return 4;
-	case 4:  return 5;
+	case AnalysisState._CREATED:  return 1;
+	case AnalysisState._RUNNING:  return 2;
+	case AnalysisState._COMPLETED:  return 3;
+	case AnalysisState._TERMINATED_BY_REQUEST:  return 4;
+	case AnalysisState._TERMINATED_BY_ERROR:  return 5;
 	default: return 0;
 	}
     }

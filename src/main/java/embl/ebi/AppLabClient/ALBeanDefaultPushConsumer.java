@@ -13,6 +13,7 @@ import org.omg.CosEventChannelAdmin.EventChannel;
 import org.omg.DsLSRAnalysis.AnalysisEvent;
 import org.omg.DsLSRAnalysis.AnalysisEventHelper;
 import org.omg.DsLSRAnalysis.AnalysisInstance;
+import org.omg.DsLSRAnalysis.AnalysisState;
 import org.omg.DsLSRAnalysis.HeartbeatProgressEventHelper;
 import org.omg.DsLSRAnalysis.JobControl;
 import org.omg.DsLSRAnalysis.PercentProgressEventHelper;
@@ -82,8 +83,8 @@ public class ALBeanDefaultPushConsumer extends AbstractPushConsumerPOA {
 		// state changes into analysis states 0 and 1 are not forwarded
 		if (this.ignoreRunningEvents) {
 		    int state = ((StateChangedEvent)event).new_state.value();
-		    if (state == 0 ||
-			state == 1)
+		    if (state == AnalysisState._CREATED ||
+			state == AnalysisState._RUNNING)
 			return;
 		}
 

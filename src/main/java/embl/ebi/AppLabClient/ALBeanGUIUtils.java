@@ -104,21 +104,15 @@ public class ALBeanGUIUtils
                                  , final Log log )
   {
 
-    final Component _parent = parent;
-    final String _title = title;
-    final String _msg = msg;
-    final ImageIcon _icon = icon;
-    final Log _log = log;
-
     SwingUtilities.invokeLater( new Runnable() {
         public void run()
         {
-          if( _parent == null ) {
+          if( parent == null ) {
             // no parent window: print to the console
-            System.err.println(_msg);
+            System.err.println(msg);
           } else {
-            if( _log != null ) _log.error(_msg);
-            GUtils.msg(_parent, _title, StringUtils.customizeMsg(_msg, 20, 100), _icon);
+            if( log != null ) log.error(msg);
+            GUtils.msg(parent, title, StringUtils.customizeMsg(msg, 20, 100), icon);
           }
         }
       }

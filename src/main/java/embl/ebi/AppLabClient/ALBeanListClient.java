@@ -97,19 +97,19 @@ public class ALBeanListClient extends ALBeanListDefaultImpl implements ALBeanLis
   // - - - - - - - - - - - - - - - -
 
   public ALBeanListClient()
-  { this( (String[])null, (Log)null, (Applet)null ); }
+  { this( null, null, null ); }
 
   public ALBeanListClient( final String[] args )
-  { this( args, (Log)null, (Applet)null ); }
+  { this( args, null, null ); }
 
   public ALBeanListClient( final String[] args, final Log log )
-  { this( args, log, (Applet)null ); }
+  { this( args, log, null ); }
 
   public ALBeanListClient( final Applet applet )
-  { this( (String[])null, (Log)null, applet ); }
+  { this( null, null, applet ); }
 
   public ALBeanListClient( final Applet applet, final Log log )
-  { this( (String[])null, log, applet ); }
+  { this( null, log, applet ); }
 
   /**
    * Order matters here. Icons are loaded before the buttons index them, support exists before

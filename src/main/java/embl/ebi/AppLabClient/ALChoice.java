@@ -81,10 +81,9 @@ public class ALChoice extends ALComponent
     int x = (promptOnSide ? 1 : 0), y = (promptOnSide ? 0 : 1);
     for (int i = 0; i < cpd.bools.length; i++) {
       if (cpd.bools[i].is("nodisplay")) continue;
-      final int idx = i;
       ALBool bool;
       if (radioType) {
-        bool = new ALBool(cpd.bools[idx], new JRadioButton());
+        bool = new ALBool(cpd.bools[i], new JRadioButton());
         // The action command carries the item's place among the shown items as text, so the item
         // listener can turn it back into a dropdown index.
         bool.getSelectable().setActionCommand(v.size()+"");
@@ -100,7 +99,7 @@ public class ALChoice extends ALComponent
             }
           });
         }
-      } else bool = new ALBool(cpd.bools[idx]);
+      } else bool = new ALBool(cpd.bools[i]);
 
       v.addElement(bool);
       if (!dropdown) {

@@ -18,6 +18,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.IOException;
 import java.util.Hashtable;
@@ -137,7 +138,7 @@ public class ALIOData extends ALComponent
     fileButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         fromFile.setSelected(true);
-        File theFile = ALBeanGUIUtils.chooseAFile(ALIOData.this, "Select a file", "Select", 83, null, null);
+        File theFile = ALBeanGUIUtils.chooseAFile(ALIOData.this, "Select a file", "Select", KeyEvent.VK_S, null, null);
         if (theFile != null)
           file.setText(theFile.getAbsolutePath());
       }

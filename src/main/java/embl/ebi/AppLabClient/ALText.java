@@ -204,7 +204,7 @@ public class ALText extends ALComponent {
 			JTextArea textA = new JTextArea( rows, (cols > 0)? cols: 20 );
       textA.setEditable( !paramDef.is( "readonly", realSliceNo+1 ) );
 			JScrollPane scrollT = new JScrollPane( textA );
-			scrollT.setBorder( new SoftBevelBorder( 1 ) );
+			scrollT.setBorder( new SoftBevelBorder( SoftBevelBorder.LOWERED ) );
 			scrollT.getViewport().add( textA );
 			textA.setFont( plainFont12 );
 			return( scrollT );
@@ -342,7 +342,7 @@ public class ALText extends ALComponent {
     return( Printf.format( format, values ) );
   }
 
-	public java.awt.Insets getInsets() {
+	public Insets getInsets() {
 		return( new Insets( 0, 5, 0, 5 ) );
   }
 

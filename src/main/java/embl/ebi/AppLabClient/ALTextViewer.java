@@ -33,7 +33,7 @@ public class ALTextViewer extends BBTextViewer {
       buf.append( "\n Unfortunately, the result cannot be displayed.\n" );
       buf.append( " This implementation of the AppLabClient does not\n" );
       buf.append( " contain tools for dealing with this result type:\n\n" );
-      buf.append( "\t"+TCUtils.printTC( ((org.omg.CORBA.Any)rawData).type() ) );
+      buf.append( "\t"+TCUtils.printTC( ((Any)rawData).type() ) );
       changedData.setData( buf.toString() );
       super.setData( changedData );
       // Font and colour are set after super.setData.
