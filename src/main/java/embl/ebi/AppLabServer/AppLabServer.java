@@ -7,11 +7,9 @@ import embl.ebi.utils.FileUtils;
 import embl.ebi.utils.GException;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Vector;
@@ -108,12 +106,6 @@ public class AppLabServer implements ConstServer {
     }
 
     protected static String read (URL url) throws IOException {
-	InputStream in = url.openStream ();
-	ByteArrayOutputStream out = new ByteArrayOutputStream ();
-	byte[] buf = new byte[8192];
-	int n;
-	while ((n = in.read (buf)) != -1) out.write (buf, 0, n);
-	in.close ();
-	return out.toString ("UTF-8");
+	return new String (FileUtils.readAll (url.openStream ()), "UTF-8");
     }
 }

@@ -4,13 +4,12 @@ import embl.ebi.AppLabShare.AnalysisDef;
 import embl.ebi.AppLabShare.AppLabException;
 import embl.ebi.AppLabShare.IOParamDef;
 import embl.ebi.AppLabShare.PropertiesBag;
+import embl.ebi.utils.FileUtils;
 import embl.ebi.utils.UUtils;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 
@@ -76,13 +75,9 @@ public class Data implements ConstServer {
 	File local = new File (UtilServer.workingPath (options.getStr ("user"), options.getStr ("project")),
 			       uid.replace (':', '_') + "_" + UUtils.unique ());
 	try {
-	    InputStream in = (url != null) ? url.openStream ()
-		: new ByteArrayInputStream (contents.getBytes ());
+	    byte[] bytes = (url != null) ? FileUtils.readAll (url.openStream ()) : contents.getBytes ();
 	    OutputStream out = new FileOutputStream (local);
-	    byte[] buf = new byte[8192];
-	    int n;
-	    while ((n = in.read (buf)) != -1) out.write (buf, 0, n);
-	    in.close ();
+	    out.write (bytes);
 	    out.close ();
 	} catch (IOException e) {
 	    throw new AppLabException ("Cannot get " + ((url != null) ? url.toString () : "the data")
