@@ -5,8 +5,8 @@ import embl.ebi.AppLab.AuthException;
 import embl.ebi.AppLab.Credentials;
 import embl.ebi.AppLab.ProgramException;
 import embl.ebi.AppLabShare.AnalysisDef;
+import embl.ebi.utils.HashUtils;
 
-import java.util.Collections;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -64,8 +64,7 @@ public class AppLabFactoryImpl extends AppLabFactoryPOA implements ConstServer {
     }
 
     protected static String[] sortedKeys (Hashtable h) {
-	Vector keys = new Vector (h.keySet ());
-	Collections.sort (keys);
+	Vector keys = HashUtils.toSortedVector (h);
 	String[] result = new String[keys.size ()];
 	keys.copyInto (result);
 	return result;
