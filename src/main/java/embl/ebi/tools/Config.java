@@ -1,5 +1,7 @@
 package embl.ebi.tools;
 
+import embl.ebi.utils.UUtils;
+
 /**
  *	Configuration helpers shared by the clients.
  */
@@ -11,10 +13,7 @@ public class Config
 	 */
 	public static boolean getBoolFromString(String s)
 	{
-		if ( s == null )
-			return false;
-		s = s.trim().toLowerCase();
-		return s.equals("true") || s.equals("yes") || s.equals("on") || s.equals("1");
+		return UUtils.is(s);
 	}
 
 	/**
