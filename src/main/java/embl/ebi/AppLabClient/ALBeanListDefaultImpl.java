@@ -12,7 +12,6 @@ import java.util.Hashtable;
 
 import org.omg.CORBA.ORB;
 import org.omg.CORBA.SystemException;
-import org.omg.PortableServer.POAHelper;
 
 /**
  * The modules and applications of an AppLab factory. The factory is looked up in the naming
@@ -101,9 +100,9 @@ public class ALBeanListDefaultImpl extends ALAbstractClient implements ALBeanLis
   }
 
   /**
-   * Finds the factory through the naming service. The clients' ORB is made on the first call:
-   * the value factories of the valuetypes are registered and the root POA is activated, so that
-   * the events the instances push arrive.
+   * Finds the factory through the naming service. The clients' ORB is made on the first call,
+   * with the value factories of the valuetypes registered; each push consumer activates the
+   * root POA that receives the events (see AbstractPushConsumerPOA).
    */
   static synchronized AppLabFactory findFactory(String[] findArgs) throws AppLabException
   {
@@ -111,7 +110,6 @@ public class ALBeanListDefaultImpl extends ALAbstractClient implements ALBeanLis
       if (orb == null) {
         ORB o = ORB.init(new String[0], null);
         registerValueFactories(o);
-        POAHelper.narrow(o.resolve_initial_references("RootPOA")).the_POAManager().activate();
         orb = o;
       }
       return AppLabFactoryHelper.narrow(NSWrapper.findObject(orb, findArgs));
